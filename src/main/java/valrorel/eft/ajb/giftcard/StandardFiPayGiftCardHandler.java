@@ -157,7 +157,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
     public EPSResult giftCardStopReversal(EPSRequest request, String posTransactionNumber) {
         action = GiftCardAction.STOP_REVERSAL;
 
-        return execute("buildGiftCardCashBackMsg", request, posTransactionNumber);
+        return execute("buildGiftCardStopReversalMsg", request, posTransactionNumber);
     }
 
     @Override
