@@ -3,8 +3,6 @@ package valrorel.eft.ajb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -52,10 +50,7 @@ class CommunicatorTest {
 
     @Test
     void nothingListeningGivesErrorCode10() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = closed.getLocalPort();
-        }
+        int port = ScriptedFiPay.closedPort();
         FiPayResponse response = new FIPayCore("localhost", port).getFiPayCommunicator("100")
                 .sendAndReceive(new FiPayMessage(REQUEST_100));
         assertEquals(10, response.getErrorCode());

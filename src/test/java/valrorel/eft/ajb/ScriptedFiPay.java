@@ -66,6 +66,13 @@ public class ScriptedFiPay implements AutoCloseable {
         return String.join(",", f);
     }
 
+    /** A loopback port that nothing listens on. */
+    public static int closedPort() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return closed.getLocalPort();
+        }
+    }
+
     public static String field(String line, int index) {
         return line.split(",", -1)[index];
     }

@@ -8,8 +8,6 @@ import static valrorel.eft.ajb.ScriptedFiPay.field;
 import static valrorel.eft.ajb.ScriptedFiPay.reply;
 
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.Map;
@@ -237,10 +235,7 @@ class GiftCardTest {
 
     @Test
     void nothingListeningGivesResultCode10() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = closed.getLocalPort();
-        }
+        int port = ScriptedFiPay.closedPort();
         GiveXGiftCardHandler giveX = new GiveXGiftCardHandler(host, new FIPayCore("localhost", port), provider(new FiPayGiveX(PROPERTIES)));
         assertEquals(10, giveX.giftCardRedeem(request("12.34", null), "INV1").getResultCode());
     }
