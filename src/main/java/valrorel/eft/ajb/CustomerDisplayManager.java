@@ -103,9 +103,9 @@ public class CustomerDisplayManager implements Runnable {
 				}
 			}
 			commandQueue.add(argCmd);
-		}
-		if (!busy) {
-			displayManagerThread.interrupt();
+			if (!busy) {
+				displayManagerThread.interrupt();
+			}
 		}
 	}
 
@@ -125,10 +125,17 @@ public class CustomerDisplayManager implements Runnable {
 			}
 			// Each command blocks in sendAndReceive until a reply or a timeout before the next one
 			// is taken.
-			while (!commandQueue.isEmpty() && !terminated) {
-				busy = true;
+			while (!terminated) {
 				PEDDisplayCommand queuedObj;
+				// Checked, marked busy and taken under queueLock, so queue() interrupts only an
+				// idle worker, and an interrupt it sent before is cleared here, not left to abort
+				// the send.
 				synchronized (queueLock) {
+					busy = !commandQueue.isEmpty();
+					if (!busy) {
+						break;
+					}
+					Thread.interrupted();
 					queuedObj = commandQueue.remove(0);
 				}
 				FiPayResponse response;
@@ -293,9 +300,10 @@ public class CustomerDisplayManager implements Runnable {
 						// Aborting is set before the executors are shut down so the read loop
 						// exits instead of starting another read.
 						sendThreadFactory.setAborting(true);
-						if (sendThreadFactory.getSubThreadExecutorService() != null) {
+						ExecutorService subThreadExecutorService = sendThreadFactory.getSubThreadExecutorService();
+						if (subThreadExecutorService != null) {
 							logger.info("First taking down processing thread ");
-							sendThreadFactory.getSubThreadExecutorService().shutdownNow();
+							subThreadExecutorService.shutdownNow();
 						}
 					}
 					if (sendReceiveExecutor != null) {

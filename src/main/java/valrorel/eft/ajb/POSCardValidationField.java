@@ -41,7 +41,7 @@ final public class POSCardValidationField {
 
     public static final int IxTime = 50;
 
-    public static final int IxProductInfo = 49;
+    public static final int IxProductInfo = 55;
 
     public static final int IxChequeDetails = 66;
 

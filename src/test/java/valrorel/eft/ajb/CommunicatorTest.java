@@ -1,12 +1,14 @@
 package valrorel.eft.ajb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import valrorel.eft.ajb.comms.FiPayCommunicator;
 import valrorel.eft.ajb.comms.FiPayMessage;
 import valrorel.eft.ajb.comms.FiPayResponse;
 
@@ -16,6 +18,8 @@ class CommunicatorTest {
         {"100", "101"}, {"107", "107"}, {"111", "111"}, {"121", "121"}, {"150", "151"}};
 
     private static final String REQUEST_100 = "100,,,,30,GiftCard,,1,2,Redeem,,,6000,,,1234,INV7,E,";
+
+    private FiPayCommunicator aborted;
 
     @Test
     void eachCommunicatorReadsUntilItsOwnFinalReplyAndKeepsTheLinesBefore() throws Exception {
@@ -63,6 +67,22 @@ class CommunicatorTest {
                     .sendAndReceive(new FiPayMessage(REQUEST_100));
             assertTrue(response.isTimeout());
             assertEquals("INV7", response.getOriginalInvoiceNumber());
+        }
+    }
+
+    @Test
+    void anAbortEndsTheWaitAndIsClearedForTheNextRequest() throws Exception {
+        // The POS aborts while FiPay holds the first request; the next one is answered in two lines.
+        try (ScriptedFiPay fipay = new ScriptedFiPay(request -> {
+            if (request.equals(REQUEST_100)) {
+                aborted.abort();
+                return null;
+            }
+            return List.of("102,customer copy", ScriptedFiPay.reply(request, "101", "0"));
+        })) {
+            aborted = new FIPayCore("localhost", fipay.port()).getFiPayCommunicator("100");
+            assertFalse(aborted.sendAndReceive(new FiPayMessage(REQUEST_100)).isTimeout());
+            assertEquals(2, aborted.sendAndReceive(new FiPayMessage(REQUEST_100.replace("INV7", "INV8"))).getResponse().size());
         }
     }
 

@@ -52,7 +52,8 @@ public abstract class FiPayCommunicator
 	private int mainResponseThreadCounter;
 	/**
 	 * Volatile because abort() is called from another thread while the reading thread reads the
-	 * flag. sendAndReceive clears it on its error paths and when a final response arrives.
+	 * flag. sendAndReceive clears it on its error paths, when a final response arrives and when it
+	 * stops reading on an abort.
 	 */
 	private volatile boolean abort;
 
@@ -88,7 +89,8 @@ public abstract class FiPayCommunicator
      */
     public void abort()
     {
-        // Only raises the flag and does not stop a read in progress.
+        // Only raises the flag and does not stop a read in progress; reading stops once that read
+        // ends, except for an InitDebit.
         if( ! abort )
         {
             abort = true;
@@ -142,14 +144,9 @@ public abstract class FiPayCommunicator
     	
     	//after disconnecting then we reconnect to FiPay by creating
     	//a new instance.	
-    	if(useSSL) {
-    		// Only the SSL case rebuilds with the stored node, mode, rand and certificate
-    		// settings; otherwise the two-argument form is used.
-    		this.caFipay = new CAFipay(fipayServer, fipayPort, nodeId, mode, rand,
-    				useSSL, doAuthentication, certName);
-    	} else {
-    		this.caFipay = new CAFipay(fipayServer, fipayPort);
-    	}
+    	// Rebuilt with the stored node, mode, rand, SSL and certificate settings.
+    	this.caFipay = new CAFipay(fipayServer, fipayPort, nodeId, mode, rand,
+    			useSSL, doAuthentication, certName);
     }
 
     /**
@@ -203,9 +200,9 @@ public abstract class FiPayCommunicator
 		        			List<String> result = new ArrayList<String>();
 
 		        			// Each pass reads one line on a fresh single-thread executor. A
-		        			// timed-out read does not end the loop; only a final response or the
-		        			// factory's aborting flag does, so the overall timeout bounds a silent
-		        			// FiPay.
+		        			// timed-out read does not end the loop; only a final response, an abort
+		        			// (but for an InitDebit) or the factory's aborting flag does, so the
+		        			// overall timeout bounds a silent FiPay.
 		        			do{
 		        				String r = null;
 		        				// Ok, let's kick off a new thread for processing the response..
@@ -294,6 +291,11 @@ public abstract class FiPayCommunicator
 		        				if (abort){
 		        					if (isInitDebit(eftMsg))
 		        						LOG.info("Received an abort while processing InitDebit, not breaking out..");
+		        					else {
+		        						LOG.info("Received an abort, breaking out...");
+		        						abort = false;
+		        						break;
+		        					}
 		        				} 
 		        			}while( ! SendReceiveThread.isAborting());
 		
@@ -340,13 +342,15 @@ public abstract class FiPayCommunicator
 	        		// Take down the processing thread first, then the reading thread.
 	        		if (SendReceiveThread != null){
 	        			SendReceiveThread.setAborting(true);
-	        			if (SendReceiveThread.getSubThreadExecutorService() != null){
+	        			// Read once: the reading thread clears it when its read ends.
+	        			ExecutorService subThreadExecutorService = SendReceiveThread.getSubThreadExecutorService();
+	        			if (subThreadExecutorService != null){
 	        				LOG.trace("First taking down processing thread ");
-	        				SendReceiveThread.getSubThreadExecutorService().shutdownNow();
+	        				subThreadExecutorService.shutdownNow();
 	        				try{
 	        					// Each wait is capped at 30 seconds, and an interruption is
 	        					// ignored so the reading executor is still shut down.
-	        					SendReceiveThread.getSubThreadExecutorService().awaitTermination(30, TimeUnit.SECONDS);
+	        					subThreadExecutorService.awaitTermination(30, TimeUnit.SECONDS);
 	        				}catch(InterruptedException e){}
 	        			}
 	        		}

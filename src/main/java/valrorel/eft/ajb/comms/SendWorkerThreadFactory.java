@@ -12,16 +12,16 @@ public class SendWorkerThreadFactory implements ThreadFactory
 	private String prefix = "";
 	/**
 	 * Holds the processing executor of the read in progress, or null between reads, so the outer
-	 * finally can shut it down.
+	 * finally can shut it down. Volatile, as it is set and read on two threads.
 	 */
-	private ExecutorService SubThreadExecutorService = null;
+	private volatile ExecutorService SubThreadExecutorService = null;
 	private final int counter;
 
 	/**
 	 * Set by the reading thread after a failed read, and by sendAndReceive's finally, to end the
-	 * reading loop.
+	 * reading loop. Volatile, as the loop reads it on another thread.
 	 */
-	private boolean aborting = false;
+	private volatile boolean aborting = false;
 	
 	public boolean isAborting() {
 		return aborting;
