@@ -184,11 +184,11 @@ public abstract class FiPayCommunicator
         		// now let's read the response. 
         		
         		// Create a new thread factory to make the thread with a meaningful name
-        		final SendWorkerThreadFactory SendReceiveThread = new SendWorkerThreadFactory("SendReceive-Main" , ++mainResponseThreadCounter);
+        		final SendWorkerThreadFactory sendReceiveThreadFactory = new SendWorkerThreadFactory("SendReceive-Main" , ++mainResponseThreadCounter);
         		// Step 3:  First, we create a reading thread
-        		ExecutorService SendReceiveExecutor = Executors.newSingleThreadExecutor(SendReceiveThread);
+        		ExecutorService sendReceiveExecutor = Executors.newSingleThreadExecutor(sendReceiveThreadFactory);
 	        	try{
-		        	Future<List<String>> futureTask = SendReceiveExecutor.submit(new Callable<List<String>>(){
+		        	Future<List<String>> futureTask = sendReceiveExecutor.submit(new Callable<List<String>>(){
 		        		/**
 		        		 * This is the Callable that executes in the separate thread that understands 
 		        		 * how to process FiPay responses.
@@ -206,19 +206,19 @@ public abstract class FiPayCommunicator
 		        			do{
 		        				String r = null;
 		        				// Ok, let's kick off a new thread for processing the response..
-		        				ReceiveWorkerThreadFactory ProcessThread = null;
-		        				ExecutorService ProcessExecutor = null;
+		        				ReceiveWorkerThreadFactory processThreadFactory = null;
+		        				ExecutorService processExecutor = null;
 		        				try{
-		        					ProcessThread = new ReceiveWorkerThreadFactory("Process-Main ", SendReceiveThread.getCounter());
-		        					ProcessExecutor = Executors.newSingleThreadExecutor(ProcessThread);
+		        					processThreadFactory = new ReceiveWorkerThreadFactory("Process-Main ", sendReceiveThreadFactory.getCounter());
+		        					processExecutor = Executors.newSingleThreadExecutor(processThreadFactory);
 
 		        					// Registered so that the outer finally can shut down a read
 		        					// still in progress when the overall wait ends.
-		        					SendReceiveThread.setSubThreadExecutorService(ProcessExecutor);
+		        					sendReceiveThreadFactory.setSubThreadExecutorService(processExecutor);
 		        					
 		        					// Reads one response from FiPay and renames its thread when done,
 		        					// for the sake of thread debugging/monitoring.
-		        					Future<String> subTask = ProcessExecutor.submit(new Callable<String>(){
+		        					Future<String> subTask = processExecutor.submit(new Callable<String>(){
 		        						@Override
 		        						public String call() throws Exception {
 		        							String resp = caFipay.RECV_MSGAPI();	
@@ -234,7 +234,7 @@ public abstract class FiPayCommunicator
 		        					LOG.warn(e);
 		        				}catch(ExecutionException e){
 		        					// Ok, if we are here then let's tell the scheduling thread that it's time to break out..
-		        					SendReceiveThread.setAborting(true);
+		        					sendReceiveThreadFactory.setAborting(true);
 
 		        					LOG.error(e);
 		        				    LOG.error(e.getCause());
@@ -246,26 +246,26 @@ public abstract class FiPayCommunicator
 		        				}finally{
 		        					// Ok, even if we are here because of timeout/exception etc. in case the sub-thread is still
 		        					// running then let's try to take it down..
-		        					if( ProcessExecutor != null){
+		        					if( processExecutor != null){
 		        						LOG.info( "Taking down processing thread ");
 		        						// shutdownNow interrupts a blocked read. awaitTermination
 		        						// can throw InterruptedException out of call() when the
 		        						// outer executor is shut down.
-		        						ProcessExecutor.shutdownNow();
+		        						processExecutor.shutdownNow();
 		
 		        						// Give 60 seconds time for termination
-		        						if (ProcessExecutor.awaitTermination(60, TimeUnit.SECONDS)){
+		        						if (processExecutor.awaitTermination(60, TimeUnit.SECONDS)){
 		        							LOG.debug("All tasks are terminated successfully");
 		        						}else{
 		        							LOG.warn("Not all tasks are terminated after 60 seconds of waiting..");
 		        						}
 
-		        						SendReceiveThread.setSubThreadExecutorService(null);
-		        						ProcessExecutor = null;
+		        						sendReceiveThreadFactory.setSubThreadExecutorService(null);
+		        						processExecutor = null;
 		        					}
 		        					
-		        					if( ProcessThread != null){
-		        						ProcessThread = null;
+		        					if( processThreadFactory != null){
+		        						processThreadFactory = null;
 		        					}
 		        				}
 		        				
@@ -297,7 +297,7 @@ public abstract class FiPayCommunicator
 		        						break;
 		        					}
 		        				} 
-		        			}while( ! SendReceiveThread.isAborting());
+		        			}while( ! sendReceiveThreadFactory.isAborting());
 		
 		        			// Ok, now change the thread's name to reflect that it has ended and return to main..
 		        			Thread.currentThread().setName(Thread.currentThread().getName() + "-Ended");
@@ -340,10 +340,10 @@ public abstract class FiPayCommunicator
 			        return timeoutResponse;
 	        	}finally{
 	        		// Take down the processing thread first, then the reading thread.
-	        		if (SendReceiveThread != null){
-	        			SendReceiveThread.setAborting(true);
+	        		if (sendReceiveThreadFactory != null){
+	        			sendReceiveThreadFactory.setAborting(true);
 	        			// Read once: the reading thread clears it when its read ends.
-	        			ExecutorService subThreadExecutorService = SendReceiveThread.getSubThreadExecutorService();
+	        			ExecutorService subThreadExecutorService = sendReceiveThreadFactory.getSubThreadExecutorService();
 	        			if (subThreadExecutorService != null){
 	        				LOG.trace("First taking down processing thread ");
 	        				subThreadExecutorService.shutdownNow();
@@ -354,11 +354,11 @@ public abstract class FiPayCommunicator
 	        				}catch(InterruptedException e){}
 	        			}
 	        		}
-	        		if (SendReceiveExecutor != null){
+	        		if (sendReceiveExecutor != null){
 	        			LOG.trace("Taking down read thread ");
-	        			SendReceiveExecutor.shutdownNow();
+	        			sendReceiveExecutor.shutdownNow();
 	        			try{
-	        				SendReceiveExecutor.awaitTermination(30, TimeUnit.SECONDS);
+	        				sendReceiveExecutor.awaitTermination(30, TimeUnit.SECONDS);
 	        			}catch(InterruptedException e){}
 	        		}
 	        	}
@@ -434,11 +434,11 @@ public abstract class FiPayCommunicator
     	// commas.
     	if(splitMsg[0].equals("151")) {
     		EPSProperties fipayProps = new EPSFileProperties("fipay.properties");
-    		String getNumericFormId = fipayProps.getProperty("capture.numeric.form.id", "FI_GETDATA");
+    		String numericFormId = fipayProps.getProperty("capture.numeric.form.id", "FI_GETDATA");
     		// The form id is read from fipay.properties on each call, defaults to FI_GETDATA, and
     		// is compared ignoring case.
-    		if(splitMsg.length >= 13 && splitMsg[12].equalsIgnoreCase(getNumericFormId)) {
-    			LOG.debug("FIPay response contains " + getNumericFormId + " in field 13.");
+    		if(splitMsg.length >= 13 && splitMsg[12].equalsIgnoreCase(numericFormId)) {
+    			LOG.debug("FIPay response contains " + numericFormId + " in field 13.");
             	//only masking if we captured a value
             	if(! Utils.isNullOrEmpty(splitMsg[6])) {
             		// mask captured secondary id field from logs as it appears in response field 7

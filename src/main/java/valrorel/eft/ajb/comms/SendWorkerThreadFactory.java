@@ -14,7 +14,7 @@ public class SendWorkerThreadFactory implements ThreadFactory
 	 * Holds the processing executor of the read in progress, or null between reads, so the outer
 	 * finally can shut it down. Volatile, as it is set and read on two threads.
 	 */
-	private volatile ExecutorService SubThreadExecutorService = null;
+	private volatile ExecutorService subThreadExecutorService = null;
 	private final int counter;
 
 	/**
@@ -56,12 +56,12 @@ public class SendWorkerThreadFactory implements ThreadFactory
 	}
 
 	public ExecutorService getSubThreadExecutorService() {
-		return SubThreadExecutorService;
+		return subThreadExecutorService;
 	}
 
 	public void setSubThreadExecutorService(
 			ExecutorService executorService) {
-		this.SubThreadExecutorService = executorService;
+		this.subThreadExecutorService = executorService;
 	}
 
 

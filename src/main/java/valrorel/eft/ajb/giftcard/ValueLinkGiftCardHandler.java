@@ -77,14 +77,14 @@ public class ValueLinkGiftCardHandler extends StandardFiPayGiftCardHandler {
     private static final String FS = "\u001c";
 
     @Override
-    protected void successResponseHandler(GiftCardAction actions, String[] response, EPSResult epsResult) {
+    protected void successResponseHandler(GiftCardAction argAction, String[] response, EPSResult epsResult) {
         // Only response code "101" is interpreted; any other code returns with epsResult
         // untouched.
         if (!"101".equals(response[0])) {
             return;
         }
 
-        switch (actions) {
+        switch (argAction) {
         case ACTIVATE_LOAD:
         case LOAD:
         case REDEEM:
