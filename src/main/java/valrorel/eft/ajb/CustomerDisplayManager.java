@@ -34,7 +34,7 @@ public class CustomerDisplayManager implements Runnable {
 	 * Added to, removed from and cleared under queueLock.
 	 */
 	private final List<PEDDisplayCommand> commandQueue = new LinkedList<PEDDisplayCommand>();
-	private final Object queueLock = 0;
+	private final Object queueLock = new Object();
 	private CAFipay caFipay;
 	private final int responseTimeout;
 	private final int overallTimeout;
@@ -214,7 +214,7 @@ public class CustomerDisplayManager implements Runnable {
 					// Each read runs on its own single-thread executor so a blocking RECV_MSGAPI
 					// can be abandoned after responseTimeout. The outer task bounds the whole
 					// exchange.
-					FiPayResponse result = new FiPayResponse(sendReceiveExecutor.submit(new Callable<List<String>>() {
+					return new FiPayResponse(sendReceiveExecutor.submit(new Callable<List<String>>() {
 
 						@Override
 						public List<String> call() throws Exception {
@@ -252,15 +252,11 @@ public class CustomerDisplayManager implements Runnable {
 									logger.error("Timed out processing response.");
 								}
 								finally {
-									if (processThreadFactory != null) {
-										processThreadFactory = null;
-									}
 									if (processExecutor != null) {
 										logger.trace("Taking down processing thread ");
 										processExecutor.shutdownNow();
 										processExecutor.awaitTermination(30, TimeUnit.SECONDS);
 										sendThreadFactory.setSubThreadExecutorService(null);
-										processExecutor = null;
 									}
 								}
 								// Null or empty lines, such as those left by a timed-out read, are
@@ -285,8 +281,6 @@ public class CustomerDisplayManager implements Runnable {
 						}
 					}).get(overallTimeout, TimeUnit.SECONDS)
     );
-					
-					return result;
 				} catch (InterruptedException e) {
 					logger.warn(e);
 				} catch (ExecutionException e) {

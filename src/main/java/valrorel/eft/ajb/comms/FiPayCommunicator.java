@@ -261,11 +261,6 @@ public abstract class FiPayCommunicator
 		        						}
 
 		        						sendReceiveThreadFactory.setSubThreadExecutorService(null);
-		        						processExecutor = null;
-		        					}
-		        					
-		        					if( processThreadFactory != null){
-		        						processThreadFactory = null;
 		        					}
 		        				}
 		        				
@@ -308,8 +303,7 @@ public abstract class FiPayCommunicator
 		
 		        	// wait until the thread gets finished or time out.
 		        	List<String> r = futureTask.get(overallTimeOut, TimeUnit.SECONDS); 
-		        	final FiPayResponse response = new FiPayResponse(r);
-		        	return response;
+		        	return new FiPayResponse(r);
 	        	}catch(InterruptedException e){
 	        		LOG.error( e );
 	        	}catch(ExecutionException e){
@@ -426,7 +420,7 @@ public abstract class FiPayCommunicator
     	String [] splitMsg = msg.split(",");
     	// mask checking account numbers from logs as they appear in response field 15
     	if(splitMsg.length >= 15 && splitMsg[5].contains("Check")) {
-    		splitMsg[14] = splitMsg[14].replace(splitMsg[14], getMaskedString(splitMsg[14].length()));
+    		splitMsg[14] = getMaskedString(splitMsg[14].length());
     	}
     	
 
@@ -442,7 +436,7 @@ public abstract class FiPayCommunicator
             	//only masking if we captured a value
             	if(! Utils.isNullOrEmpty(splitMsg[6])) {
             		// mask captured secondary id field from logs as it appears in response field 7
-            		splitMsg[6] = splitMsg[6].replace(splitMsg[6], getMaskedString(splitMsg[6].length()));
+            		splitMsg[6] = getMaskedString(splitMsg[6].length());
             	}
             }
     	}

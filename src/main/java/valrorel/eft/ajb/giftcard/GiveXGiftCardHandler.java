@@ -15,8 +15,7 @@ public class GiveXGiftCardHandler extends StandardFiPayGiftCardHandler {
     }
     
     @Override
-    protected FiPayMessage preSendAndReceive(GiftCardAction giftCardAction, FiPayMessage fiPayMessage, EPSRequest epsRequest, boolean stanUsedForGiftCardTran) {
-        GiftCardAction action = giftCardAction;
+    protected FiPayMessage preSendAndReceive(GiftCardAction action, FiPayMessage fiPayMessage, EPSRequest epsRequest, boolean stanUsedForGiftCardTran) {
         FiPayMessage epsMessage = fiPayMessage;
         boolean stanUsed = stanUsedForGiftCardTran;
     	switch(action) {

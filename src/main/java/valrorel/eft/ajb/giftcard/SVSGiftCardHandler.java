@@ -16,8 +16,7 @@ public class SVSGiftCardHandler extends StandardFiPayGiftCardHandler {
     }
  
     @Override
-    protected FiPayMessage preSendAndReceive(GiftCardAction giftCardAction, FiPayMessage fiPayMessage, EPSRequest epsRequest, boolean stanUsedForGiftCardTran) {
-        GiftCardAction action = giftCardAction;
+    protected FiPayMessage preSendAndReceive(GiftCardAction action, FiPayMessage fiPayMessage, EPSRequest epsRequest, boolean stanUsedForGiftCardTran) {
         FiPayMessage epsMessage = fiPayMessage;
         boolean stanUsed = stanUsedForGiftCardTran;
     	switch(action) {

@@ -521,7 +521,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                     // Replace the communicator port
                     getComms().updateCommunicator("100", comm);
 
-                } else if (!reversalResponse.isTimeout()) {
+                } else {
                     logger.info("Timeout reversal was sent to FIPay");
                     break;
                 }
