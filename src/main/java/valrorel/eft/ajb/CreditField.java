@@ -112,6 +112,6 @@ public class CreditField
      * The highest index is 131 (IxFleetInfo), so arrays sized to reach every field need
      * TOTAL_FIELDS = 132 slots.
      */
-    public static final int LAST_FIELD = 131;
-    public static final int TOTAL_FIELDS = 132;
+    public static final int LAST_FIELD = IxFleetInfo;
+    public static final int TOTAL_FIELDS = LAST_FIELD + 1;
 }

@@ -88,7 +88,7 @@ public class UpdateProductDisplayCommand extends PEDDisplayCommand {
         // gives 138 slots.
         String[] data = new String[21 + maxDisplayLines];
         // Transaction command code - display line message
-        data[0] = "150";
+        data[0] = Constants.COMMAND150;
 
         // Layout - Header
         data[4] = "120";

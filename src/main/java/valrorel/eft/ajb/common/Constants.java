@@ -67,10 +67,6 @@ public final class Constants {
     // Supported FiPay commands
     public static final String COMMAND100 = "100";
     public static final String COMMAND107 = "107";
-    /**
-     * UpdateProductDisplayCommand writes the literal "150" rather than this constant, so the two
-     * must stay equal.
-     */
     public static final String COMMAND150 = "150";
     /**
      * Utils.isApprove compares field 0 against the literals 101 and 111, not against these

@@ -15,6 +15,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import valrorel.eft.ajb.common.Constants;
 import valrorel.eft.ajb.common.Utils;
 import valrorel.eft.common.log.EPSLogger;
 import valrorel.eft.interfaces.EPSFileProperties;
@@ -317,8 +318,8 @@ public abstract class FiPayCommunicator
 		            String [] splitReqMsg = msg.split(",");
 		            // For 100 and 111 requests the invoice number is field 17 (index 16), so at
 		            // least 17 fields are needed.
-		            if( "100".equals(splitReqMsg[0]) 
-			        || "111".equals(splitReqMsg[0]) ) {
+		            if( Constants.COMMAND100.equals(splitReqMsg[0]) 
+			        || Constants.COMMAND111.equals(splitReqMsg[0]) ) {
 		            	if(splitReqMsg.length > 16)
 		              		timeoutResponse.setOriginalInvoiceNumber(splitReqMsg[16]);
 				        else

@@ -1,6 +1,7 @@
 package valrorel.eft.ajb.giftcard;
 
 import valrorel.eft.ajb.FIPayCore;
+import valrorel.eft.ajb.common.Constants;
 import valrorel.eft.ajb.comms.FiPayResponse;
 import valrorel.eft.common.log.EPSLogger;
 import valrorel.eft.interfaces.EPSHost;
@@ -61,18 +62,16 @@ public abstract class AbstractFiPayGiftCardHandler implements GiftCardHandlerInt
      */
     protected String[] buildReversalMessage(String amount, String currentTrnNumber, String trnNumberToReverse, String transactionType, String posID, String storeNumber, String timeOut)
     {
-        String[] data;
-
-        data = new String[119];
-        data[0 ] = "100";
-        data[4 ] = timeOut;
-        data[5 ] = "Void";
-        data[7 ] = storeNumber;
-        data[8 ] = posID;
-        data[9 ] = transactionType;
-        data[15] = amount;
-        data[16] = currentTrnNumber;
-        data[12] = trnNumberToReverse;
+        String[] data = new String[GiftCardField.TOTAL_FIELDS];
+        data[GiftCardField.IxCmd] = Constants.COMMAND100;
+        data[GiftCardField.IxTimeOut] = timeOut;
+        data[GiftCardField.IxDebitCredit] = "Void";
+        data[GiftCardField.IxStoreNumber] = storeNumber;
+        data[GiftCardField.IxTerminalNumber] = posID;
+        data[GiftCardField.IxTranType] = transactionType;
+        data[GiftCardField.IxAmount] = amount;
+        data[GiftCardField.IxInvoice] = currentTrnNumber;
+        data[GiftCardField.IxAccount] = trnNumberToReverse;
 
         return data;
     }

@@ -1,5 +1,6 @@
 package valrorel.eft.ajb.giftcard;
 
+import valrorel.eft.ajb.common.Constants;
 import valrorel.eft.ajb.common.Utils;
 import valrorel.eft.common.log.EPSLogger;
 import valrorel.eft.interfaces.EPSCard;
@@ -80,32 +81,32 @@ public abstract class AbstractFiPayGiftCardProvider implements GiftCardProviderI
         String amount = request.getValue().movePointRight(2).toString();
         EPSCard card = request.getCard();
 
-        String[] data = new String[119];
+        String[] data = new String[GiftCardField.TOTAL_FIELDS];
 
-        data[0 ] = "100";
-        data[4 ] = String.valueOf(getTimeOut());
-        data[5 ] = "GiftCard";
-        data[7 ] = getStoreId();
-        data[8 ] = getTerminalId();
-        data[9 ] = tranType;
-        data[12] = (card != null) ? card.getPan() : "";
-        data[14] = (card != null) ? card.getTrack2() : "";
-        data[15] = amount;
-        data[16] = posTransactionNumber;
-        data[17] = "E";
-        data[23] = getOperatorId();
+        data[GiftCardField.IxCmd] = Constants.COMMAND100;
+        data[GiftCardField.IxTimeOut] = String.valueOf(getTimeOut());
+        data[GiftCardField.IxDebitCredit] = "GiftCard";
+        data[GiftCardField.IxStoreNumber] = getStoreId();
+        data[GiftCardField.IxTerminalNumber] = getTerminalId();
+        data[GiftCardField.IxTranType] = tranType;
+        data[GiftCardField.IxAccount] = (card != null) ? card.getPan() : "";
+        data[GiftCardField.IxSwipe] = (card != null) ? card.getTrack2() : "";
+        data[GiftCardField.IxAmount] = amount;
+        data[GiftCardField.IxInvoice] = posTransactionNumber;
+        data[GiftCardField.IxTranLanguage] = "E";
+        data[GiftCardField.IxOperator] = getOperatorId();
 
         // Check customer present flag
         if (request.isCustomerNotPresent())
         {
-            data[20] = Utils.addIxOptions(data[20], "*CEM_Manual");
+            data[GiftCardField.IxOptions] = Utils.addIxOptions(data[GiftCardField.IxOptions], "*CEM_Manual");
         }
 
         // If user request has some additional IX options, include them on the request
         if ((request.getMiscellaneousData() != null && request.getMiscellaneousData().startsWith("*")))
         {
             logger.info("Adding extra GC options: " + request.getMiscellaneousData());
-            data[20] = Utils.addIxOptions(data[20], request.getMiscellaneousData());
+            data[GiftCardField.IxOptions] = Utils.addIxOptions(data[GiftCardField.IxOptions], request.getMiscellaneousData());
         }
 
         return data;

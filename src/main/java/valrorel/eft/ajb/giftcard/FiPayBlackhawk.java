@@ -71,7 +71,7 @@ public class FiPayBlackhawk extends AbstractFiPayGiftCardProvider
         String[] data = buildGiftCardMsg("Activate", request, posTransactionNumber);
         // Activation always sends an amount of "0" and discards the request value converted in
         // buildGiftCardMsg. Use Issue to activate a card with a value.
-        data[15] = "0";
+        data[GiftCardField.IxAmount] = "0";
         return convert2String(data);
     }
 
@@ -110,7 +110,7 @@ public class FiPayBlackhawk extends AbstractFiPayGiftCardProvider
     {
         String[] data = buildGiftCardMsg("BalanceInquiry", request, posTransactionNumber);
         // A balance inquiry always sends an amount of "0", whatever value the request carries.
-        data[15] = "0";
+        data[GiftCardField.IxAmount] = "0";
         return convert2String(data);
     }
 

@@ -58,7 +58,7 @@ public class FiPayGiveX extends AbstractFiPayGiftCardProvider
         String[] data = buildGiftCardMsg("Refund", request, posTransactionNumber);
         // A refund is sent as a negative amount in minor units, so 12.34 becomes "-1234". This
         // prefix relies on buildGiftCardMsg leaving slot 15 in minor-unit form.
-        data[15] = "-" + data[15];
+        data[GiftCardField.IxAmount] = "-" + data[GiftCardField.IxAmount];
         return convert2String(data);
     }
 

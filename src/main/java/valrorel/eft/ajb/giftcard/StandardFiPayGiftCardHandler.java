@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valrorel.eft.ajb.FIPayCore;
+import valrorel.eft.ajb.common.Constants;
 import valrorel.eft.ajb.common.Utils;
 import valrorel.eft.ajb.comms.FiPayCommunicator;
 import valrorel.eft.ajb.comms.FiPayMessage;
@@ -179,15 +180,15 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
             // Only records whose first field is 101 are read, and others are ignored. If there is
             // no such record, the result stays unsuccessful with no card. If there are several,
             // later ones overwrite earlier fields.
-            if ("101".equals(msg[0])) {
+            if ("101".equals(msg[GiftCardField.IxCmd])) {
                 logger.info(" - IxCmd is 101");
                 
                 logger.debug(" - extracting track2");
                 
                 String track2 = null;
-                if(msgLength > 14)
+                if(msgLength > GiftCardField.IxSwipe)
                 {
-                	track2 = msg[14];
+                	track2 = msg[GiftCardField.IxSwipe];
                 	if (track2.isEmpty()) {
                 		logger.warn("IxSwipe/track2 is empty from FIPay response");
                 	}
@@ -198,9 +199,9 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                 logger.debug(" - extracting pan");
                 
                 String pan = null;
-                if(msgLength > 12)
+                if(msgLength > GiftCardField.IxAccount)
                 {
-                	pan = msg[12];
+                	pan = msg[GiftCardField.IxAccount];
                 	if (pan.isEmpty()) {
                 		logger.warn("IxAccount is empty from FIPay response");
                 	}
@@ -211,9 +212,9 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                 logger.debug(" - extracting expiry date");
                 
                 String expiryDate = null;
-                if(msgLength > 13)
+                if(msgLength > GiftCardField.IxExpDate)
                 {
-                	expiryDate = msg[13];
+                	expiryDate = msg[GiftCardField.IxExpDate];
                 	if (expiryDate == null || expiryDate.isEmpty()) {
                 		logger.warn("IxExpDate is empty from FIPay response");
                 	}
@@ -224,11 +225,11 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                 logger.debug(" - extracting token");
                 
                 String token = null;
-                if(msgLength > 33)
+                if(msgLength > GiftCardField.IxPosEchoField)
                 {
                 	// The token is optional, so unlike the other fields, its absence is not
                 	// logged.
-                	token = msg[33];
+                	token = msg[GiftCardField.IxPosEchoField];
                 	if (token.isEmpty()) {
                 		logger.warn("IxPosEchoField/token is empty from FIPay response");
                 	}
@@ -253,15 +254,15 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
 
                 logger.debug(" - retrieving action code ");
                 String actionCode = null;
-                if(msgLength > 3)
-                	actionCode = msg[3];
+                if(msgLength > GiftCardField.IxActionCode)
+                	actionCode = msg[GiftCardField.IxActionCode];
                
                 logger.debug(" - retrieving additionalMsg ");
                 String additionalMsg = null;
                 // A non-empty additional message is passed to the operator.
-                if(msgLength > 60)
+                if(msgLength > GiftCardField.IxAdditionalMesg)
                 {
-                	additionalMsg = msg[60];
+                	additionalMsg = msg[GiftCardField.IxAdditionalMesg];
 
                 	logger.debug(" - checking additionalMsg");
 
@@ -276,9 +277,9 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                 
                 logger.debug(" - retrieving amount ");
                 String amount = null;
-                if(msgLength > 15)
+                if(msgLength > GiftCardField.IxAmount)
                 {
-                	amount = msg[15];
+                	amount = msg[GiftCardField.IxAmount];
 
                 	if (amount != null && !amount.isEmpty())
                 	{
@@ -292,9 +293,9 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                 }
 
                 String stan = null;
-            	if(msgLength > 16)
+            	if(msgLength > GiftCardField.IxInvoice)
                 {
-                	stan = msg[16];
+                	stan = msg[GiftCardField.IxInvoice];
 
             		if (stan != null && !stan.isEmpty())
                 	{
@@ -316,9 +317,9 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
             		
             		logger.debug(" - get auth code ");
             		String authCode = null;
-            		if(msgLength > 36)
+            		if(msgLength > GiftCardField.IxAuthCode)
                     {
-                    	authCode = msg[36];
+                    	authCode = msg[GiftCardField.IxAuthCode];
 
                     	if(authCode != null && !authCode.isEmpty())
                     	{
@@ -500,7 +501,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                 counter++;
 
                 // Get a communicator port
-                FiPayCommunicator comm = getComms().getFiPayCommunicator("100");
+                FiPayCommunicator comm = getComms().getFiPayCommunicator(Constants.COMMAND100);
                 
                 reversalResponse = comm.sendAndReceive(new FiPayMessage(requestMsg));
                 
@@ -519,7 +520,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                     comm.resetClientSocket();
 
                     // Replace the communicator port
-                    getComms().updateCommunicator("100", comm);
+                    getComms().updateCommunicator(Constants.COMMAND100, comm);
 
                 } else {
                     logger.info("Timeout reversal was sent to FIPay");
@@ -538,7 +539,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
     protected void successResponseHandler(GiftCardAction argAction, String[] response, EPSResult epsResult) {
                 
         // Only 101 records carry the balance data read here.
-        if ("101".equals(response[0])) {
+        if ("101".equals(response[GiftCardField.IxCmd])) {
 
             switch (argAction) {
 
@@ -555,12 +556,12 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
         	String sBal1 = "";
         	String sBal2 = "";
 	    		
-        	if(response.length > 51 && response[51] != null)
+        	if(response.length > GiftCardField.IxDepositData && response[GiftCardField.IxDepositData] != null)
 	    		{
         			// The balance field holds up to two values separated by FS. Values are in
         			// minor units, e.g. "1250" FS "500" becomes 12.5 and 5, which are displayed as
         			// 12.50 and 5.00.
-        			balance = response[51].split(FS);
+        			balance = response[GiftCardField.IxDepositData].split(FS);
 	    			logger.debug(" - splitting data");
 	    			if(balance.length > 0)
 	    				sBal1 = balance[0];
@@ -653,7 +654,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                 fiPayMessage = preSendAndReceive(action, fiPayMessage, request, false);
 
                 FIPayCore fipayCore = getComms();
-                FiPayCommunicator comm = fipayCore.getFiPayCommunicator("100");
+                FiPayCommunicator comm = fipayCore.getFiPayCommunicator(Constants.COMMAND100);
                 FiPayResponse response = comm.sendAndReceive(fiPayMessage); 
                 
                 if (response.getErrorCode() == 10) {
@@ -669,7 +670,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                     comm.resetClientSocket();
 
                     // Replace the cleared communicator
-                    fipayCore.updateCommunicator("100", comm);
+                    fipayCore.updateCommunicator(Constants.COMMAND100, comm);
 
                     return processTimeoutReversal(request, posTransactionNumber);
                 }
@@ -690,7 +691,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                         // The socket is reset and the communicator re-registered before the
                         // reversal goes out on the same port.
                         comm.resetClientSocket();
-                        fipayCore.updateCommunicator("100", comm);
+                        fipayCore.updateCommunicator(Constants.COMMAND100, comm);
                         comm.sendAndReceive(new FiPayMessage(requestMsg));
                     } else {
                         logger.warn("Action " + action
@@ -769,7 +770,7 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
                                         comm.resetClientSocket();
 
                                         // Replace the cleared communicator
-                                        fipayCore.updateCommunicator("100", comm);
+                                        fipayCore.updateCommunicator(Constants.COMMAND100, comm);
                                     }
 
                                     // If the reversal is not approved, the original transaction
@@ -830,8 +831,8 @@ public class StandardFiPayGiftCardHandler extends AbstractFiPayGiftCardHandler {
         if (response != null) {
         	String[] splitResponse = response.split(",");        
 
-        	if (splitResponse.length > 15) {
-        		amount = splitResponse[15];
+        	if (splitResponse.length > GiftCardField.IxAmount) {
+        		amount = splitResponse[GiftCardField.IxAmount];
 
         		if (amount == null || amount.isEmpty()) {
         			logger.warn("IxAmount is null or empty");

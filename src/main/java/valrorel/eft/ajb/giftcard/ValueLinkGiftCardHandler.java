@@ -41,25 +41,25 @@ public class ValueLinkGiftCardHandler extends StandardFiPayGiftCardHandler {
                 String[] data = fiPayMessage.getMessage().split(",");
                 // String.split drops trailing empty fields, so the message must still have at
                 // least 13 comma-separated fields here or the index writes throw.
-                data[5] = "Void";
+                data[GiftCardField.IxDebitCredit] = "Void";
                 if (action == GiftCardAction.REDEEM_REVERSAL) {
-                    data[9] = "Redeem";
+                    data[GiftCardField.IxTranType] = "Redeem";
                 }
                 if (action == GiftCardAction.LOAD_REVERSAL) {
-                    data[9] = "Reload";
+                    data[GiftCardField.IxTranType] = "Reload";
                 }
                 if (action == GiftCardAction.REFUND_REVERSAL) {
                     // A refund reversal is sent with the same transaction type as a load reversal.
-                    data[9] = "Reload";
+                    data[GiftCardField.IxTranType] = "Reload";
                 }
                 if (action == GiftCardAction.ACTIVATE_REVERSAL) {
-                    data[9] = "Activate";
+                    data[GiftCardField.IxTranType] = "Activate";
                 }
 
-                logger.debug("Transaction reversal - action: " + data[9]);
+                logger.debug("Transaction reversal - action: " + data[GiftCardField.IxTranType]);
 
                 // reference the original transaction being voided
-                data[12] = request.getOriginalTransaction().getAcquirerTransactionReference();
+                data[GiftCardField.IxAccount] = request.getOriginalTransaction().getAcquirerTransactionReference();
                 stanUsed = true;
                 fiPayMessage = new FiPayMessage(data);
             }
@@ -80,7 +80,7 @@ public class ValueLinkGiftCardHandler extends StandardFiPayGiftCardHandler {
     protected void successResponseHandler(GiftCardAction argAction, String[] response, EPSResult epsResult) {
         // Only response code "101" is interpreted; any other code returns with epsResult
         // untouched.
-        if (!"101".equals(response[0])) {
+        if (!"101".equals(response[GiftCardField.IxCmd])) {
             return;
         }
 
@@ -96,8 +96,8 @@ public class ValueLinkGiftCardHandler extends StandardFiPayGiftCardHandler {
             String sBal2 = "",
                    sBal1 = "";
             // Index 51 is field 52, since the response array is zero-based.
-            if (response.length > 51 && null != response[51]) {
-                balance = response[51].split(FS);
+            if (response.length > GiftCardField.IxDepositData && null != response[GiftCardField.IxDepositData]) {
+                balance = response[GiftCardField.IxDepositData].split(FS);
 
                 if (null != balance) {
                     if (balance.length > 0) {
@@ -140,9 +140,9 @@ public class ValueLinkGiftCardHandler extends StandardFiPayGiftCardHandler {
             //
             BigDecimal dTranLock = null;
             String options = null;
-            if (response.length > 20) {
+            if (response.length > GiftCardField.IxOptions) {
                 // Field 21 holds space-separated options; only the first TranLock= entry is used.
-                options = response[20];
+                options = response[GiftCardField.IxOptions];
             }
             if (options != null && options.length() > 0 && options.contains("TranLock=")) {
                 logger.info("Response contains TranLock");
